@@ -1,0 +1,54 @@
+package com.pritarix.apparitor.apparitor.response;
+
+import com.pritarix.apparitor.apparitor.bean.TaskBean;
+
+import java.util.List;
+
+public class TaskResponse {
+
+    private int totalresult;
+    private int currentPage;
+    private int showCount;
+    private String result;
+    private List<TaskBean> pd;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public List<TaskBean> getPd() {
+        return pd;
+    }
+
+    public void setPd(List<TaskBean> pd) {
+        this.pd = pd;
+    }
+
+    public int getTotalresult() {
+        return totalresult;
+    }
+
+    public void setTotalresult(int totalresult) {
+        this.totalresult = totalresult;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public int getShowCount() {
+        return showCount;
+    }
+
+    public void setShowCount(int showCount) {
+        this.showCount = showCount;
+    }
+}

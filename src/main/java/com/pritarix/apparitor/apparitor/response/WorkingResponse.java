@@ -1,0 +1,53 @@
+package com.pritarix.apparitor.apparitor.response;
+
+import com.pritarix.apparitor.apparitor.bean.WorkingBean;
+
+import java.util.List;
+
+public class WorkingResponse {
+    private int totalresult;
+    private int currentPage;
+    private int showCount;
+    private String result;
+    private List<WorkingBean> pd;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public List<WorkingBean> getPd() {
+        return pd;
+    }
+
+    public void setPd(List<WorkingBean> pd) {
+        this.pd = pd;
+    }
+
+    public int getTotalresult() {
+        return totalresult;
+    }
+
+    public void setTotalresult(int totalresult) {
+        this.totalresult = totalresult;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public int getShowCount() {
+        return showCount;
+    }
+
+    public void setShowCount(int showCount) {
+        this.showCount = showCount;
+    }
+}
