@@ -3,8 +3,11 @@ package com.pritarix.apparitor.apparitor.config;
 public class Constans {
     public static final int PAGE_COUNT = 10;
 
-    public static final String HOST = "http://203.0.113.1:81/";
-    public static final String FILE_HOST = "http://203.0.113.1:91/fileservice/";
+    /**
+     * 服务器地址; the system properties apparitor.host and apparitor.file.host point the app at another server
+     */
+    public static final String HOST = System.getProperty("apparitor.host", "http://203.0.113.1:81/");
+    public static final String FILE_HOST = System.getProperty("apparitor.file.host", "http://203.0.113.1:91/fileservice/");
 
     /**
      * 登陆

@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.igexin.sdk.PushManager;
 import com.pritarix.apparitor.apparitor.R;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
 import com.pritarix.apparitor.apparitor.util.SharedPrefusUtil;
 
@@ -202,7 +203,7 @@ public class PushReceiver extends BroadcastReceiver {
             HashMap<String,String> map = new HashMap<>();
             map.put("cid",cid);
             map.put("apptoken",getUserToken());
-            String url = "http://203.0.113.10:81/zhcs/appusrmngController/updateCid.do";
+            String url = Constans.URL_UPDATE_CID;
             HttpNetRequest netRequest = new HttpNetRequest(mContext,url,map);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
                 @Override

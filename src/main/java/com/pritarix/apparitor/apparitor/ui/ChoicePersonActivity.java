@@ -10,6 +10,7 @@ import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.adapter.RadioAdapter;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.Person;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
 
@@ -77,7 +78,7 @@ public class ChoicePersonActivity extends BaseActivity {
         map.put("apptoken", getUserToken());
         map.put("id", getIntent().getExtras().getString("id"));
         HttpNetRequest request = new HttpNetRequest(mContext,
-                "http://203.0.113.1:81/zhcs/appLawBizMngController/getCTree.do", map);
+                Constans.URL_HELP_PERSON, map);
 
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.DudaoBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.quickadapter.BaseAdapterHelper;
 import com.pritarix.apparitor.apparitor.quickadapter.QuickAdapter;
@@ -180,7 +181,7 @@ public class DuDaoListActivity extends BaseActivity {
             map.put("currentPage", String.valueOf(pno));
             map.put("status", status);
             map.put("showCount", String.valueOf(10));
-            String url = "http://203.0.113.1:81/zhcs/appLawBizController/markslist.do";
+            String url = Constans.URL_DUDAO_EVEENT_GATHER_LIST;
             lm_listview.setLoadingMoreData();
             HttpNetRequest netRequest = new HttpNetRequest(mContext, url, map);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
 import com.pritarix.apparitor.apparitor.util.Md5;
@@ -113,7 +114,7 @@ public class FindPwdActivity extends BaseActivity{
             map.put("code",et_code.getText().toString().trim());
             map.put("password", Md5.GetMD5Code(et_new_pwd.getText().toString().trim()));
             HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                    "http://203.0.113.10:81/zhcs/appaccountController/forgetPwdByEmail.do", map);
+                    Constans.URL_FIND_PWD_MSG, map);
             showLoadingDialog("修改中",false);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
                 @Override
@@ -174,7 +175,7 @@ public class FindPwdActivity extends BaseActivity{
         map.put("email",et_email.getText().toString().trim());
         map.put("genre",EMAIL_GENRE);
         HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                "http://203.0.113.10:81/zhcs/appaccountController/getCodeByEmail.do", map);
+                Constans.URL_GET_MSG_CODE, map);
         showLoadingDialog("操作中",false);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.EventBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.quickadapter.BaseAdapterHelper;
 import com.pritarix.apparitor.apparitor.quickadapter.QuickAdapter;
@@ -202,7 +203,7 @@ public class GatherActivity extends BaseActivity{
         lm_listview.setLoadingMoreData();
         //查询权限
         HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                "http://203.0.113.10:81/zhcs/appLawBizController/getAppCJMenu.do", map);
+                Constans.URL_APP_ORDER, map);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -290,7 +291,7 @@ public class GatherActivity extends BaseActivity{
             map.put("showCount",String.valueOf(10));
             map.put("tmflag",String.valueOf(default_time));
             map.put("tpflag",String.valueOf(default_type));
-            String url = "http://203.0.113.10:81/zhcs/appLawBizController/cjlist.do";
+            String url = Constans.URL_GATHER_DATA_LIST;
             if(getUserOrder() == 0){
                 lm_listview.setLoadMoreViewTextError(tips);
             }else{

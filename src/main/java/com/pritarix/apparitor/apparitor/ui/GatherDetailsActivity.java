@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.EventBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.AutoLoopViewPager;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.CirclePageIndicator;
@@ -95,7 +96,7 @@ public class GatherDetailsActivity extends BaseActivity {
         map.put("apptoken", getUserToken());
         map.put("id", getIntent().getExtras().getString("id"));
 
-        String url = "http://203.0.113.1:81/zhcs/appLawBizController/cjinfo.do";
+        String url = Constans.URL_GATHER_DETAILS;
         if (getIntent().getExtras().getInt("type") == 1) {
             map.put("type", "ZFCJ");
         } else {
@@ -177,7 +178,7 @@ public class GatherDetailsActivity extends BaseActivity {
             final ImageView imageView = new ImageView(mContext);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            Glide.with(mContext).load("http://203.0.113.1:91/fileservice/appdownload/download/" + imgs[position])
+            Glide.with(mContext).load(Constans.URL_DOWNLOAD_IMG + "/" + imgs[position])
                     .override(DeviceUtil.dp2px(mContext, 360.0F), DeviceUtil.dp2px(mContext, 160.0F))
                     .placeholder(R.drawable.compose_no_emoticon)
                     .fallback(R.drawable.ic_load_fail)

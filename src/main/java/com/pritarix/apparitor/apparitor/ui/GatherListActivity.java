@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.dialog.DateDialog;
 import com.pritarix.apparitor.apparitor.quickadapter.BaseAdapterHelper;
@@ -292,22 +293,22 @@ public class GatherListActivity extends BaseActivity{
         String url = null;
         switch (PAGE_TYPE) {
             case 1:
-                url = "http://203.0.113.10:81/zhcs/appLawBizController/cjcountlist.do";
+                url = Constans.URL_GATHER_LIST;
                 break;
             case 2:
-                url = "http://203.0.113.10:81/zhcs/appLawBizController/taskcountlist.do";
+                url = Constans.URL_TASKS_LIST;
                 break;
             case 3:
-                url = "http://203.0.113.10:81/zhcs/appLawBizController/kqcountlist.do";
+                url = Constans.URL_KQ_LIST;
                 break;
             case 4:
-                url = "http://203.0.113.10:81/zhcs/appLawBizController/jbcountlist.do";
+                url = Constans.URL_WORKING_ADD_LIST;
                 break;
             case 5:
-                url = "http://203.0.113.10:81/zhcs/appLawBizController/txcountlist.do";
+                url = Constans.URL_WORKING_TX_LIST;
                 break;
             case 6:
-                url = "http://203.0.113.10:81/zhcs/appLawBizController/leavecountlist.do";
+                url = Constans.URL_LEAVING_LIST;
                 break;
         }
         HttpNetRequest netRequest = new HttpNetRequest(mContext, url, params);

@@ -14,6 +14,7 @@ import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.EventBean;
 import com.pritarix.apparitor.apparitor.bean.ImageBean;
 import com.pritarix.apparitor.apparitor.bean.TaskBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.quickadapter.BaseAdapterHelper;
 import com.pritarix.apparitor.apparitor.quickadapter.QuickAdapter;
@@ -194,7 +195,7 @@ public class HomeActivity extends BaseActivity {
             map.put("currentPage", String.valueOf(pno));
             map.put("showCount", String.valueOf(10));
             map.put("type",String.valueOf(taskType));
-            HttpNetRequest netRequest = new HttpNetRequest(mContext,"http://203.0.113.1:81/zhcs/appLawBizMngController/getFlowTaskList.do",map);
+            HttpNetRequest netRequest = new HttpNetRequest(mContext,Constans.URL_TASK_LIST,map);
             showLoadingDialog("加载中",false);
             lm_listview.setLoadingMoreData();
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
@@ -220,7 +221,7 @@ public class HomeActivity extends BaseActivity {
                     adapter.addAll(datas);
                     pno++;
                     for ( TaskBean data: datas){
-                        Log.e(TAG,data.getAttach());
+                        Log.e(TAG,String.valueOf(data.getAttach()));
                     }
 
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.util.DatePopwindowUtil;
 import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
@@ -72,7 +73,7 @@ public class LeaveInLieAddActivity extends BaseActivity {
             map.put("stm", tv_start_time.getText().toString());
             map.put("etm",tv_end_time.getText().toString());
             map.put("reason", et_content.getText().toString().trim());
-            HttpNetRequest netRequest = new HttpNetRequest(this, "http://203.0.113.1:81/zhcs/appLawBizController/txadd.do",map);
+            HttpNetRequest netRequest = new HttpNetRequest(this, Constans.URL_LEAVEINLIE_APPLY,map);
             showLoadingDialog("提交中",false);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
                 @Override

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.WorkingBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.quickadapter.BaseAdapterHelper;
 import com.pritarix.apparitor.apparitor.quickadapter.QuickAdapter;
@@ -196,7 +197,7 @@ public class LeaveInLieManagerActivity extends BaseActivity{
             map.put("showCount", String.valueOf(10));
             map.put("tmflag", default_time);//默认是0
             map.put("stflag", default_status);
-            HttpNetRequest netRequest = new HttpNetRequest(mContext, "http://203.0.113.10:81/zhcs/appLawBizController/txlist.do", map);
+            HttpNetRequest netRequest = new HttpNetRequest(mContext, Constans.URL_LEAVEINLIE_LIST, map);
             lm_listview.setLoadingMoreData();
             showLoadingDialog("加载中",false);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {

@@ -18,6 +18,7 @@ import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.adapter.SingleItemAdapter;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.DataBaseBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.response.DataBaseResponse;
 import com.pritarix.apparitor.apparitor.util.DatePopwindowUtil;
@@ -106,7 +107,7 @@ public class LeavingApplyActivity extends BaseActivity{
     private void loadTypeData() {
         HashMap<String,String> map = new HashMap<String,String>();
         map.put("bianma","leaveType");
-        HttpNetRequest netRequest = new HttpNetRequest(mContext, "http://203.0.113.10:81/zhcs/appcollecController/listAllBaseCodeBybianma.do",map);
+        HttpNetRequest netRequest = new HttpNetRequest(mContext, Constans.URL_DATA_BASE_LIST,map);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -144,7 +145,7 @@ public class LeavingApplyActivity extends BaseActivity{
         map.put("etm", tv_end_time.getText().toString());
         map.put("reason", et_content.getText().toString().trim());
 
-        HttpNetRequest netRequest = new HttpNetRequest(mContext, "http://203.0.113.10:81/zhcs/appLawBizController/leaveadd.do", map);
+        HttpNetRequest netRequest = new HttpNetRequest(mContext, Constans.URL_LEAVE_APPLY, map);
         showLoadingDialog("提交中",false);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.WorkingBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.quickadapter.BaseAdapterHelper;
 import com.pritarix.apparitor.apparitor.quickadapter.QuickAdapter;
@@ -222,7 +223,7 @@ public class LeavingManagerActivity extends BaseActivity {
             map.put("stflag", default_status);
             map.put("tpflag", default_type);
             HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                    "http://203.0.113.1:81/zhcs/appLawBizController/leavelist.do", map);
+                    Constans.URL_LEAVE_LIST, map);
             lm_listview.setLoadingMoreData();
             showLoadingDialog("加载中", false);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {

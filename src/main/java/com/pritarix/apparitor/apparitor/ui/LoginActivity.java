@@ -19,6 +19,7 @@ import com.igexin.sdk.PushManager;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.UserBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.response.LoginResponse;
 import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity {
             map.put("password", Md5.GetMD5Code(et_password.getText().toString().trim()));
             map.put("targ", "2");
             HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                    "http://203.0.113.1:81/zhcs/appusrmngController/loginByNAP.do", map);
+                    Constans.URL_LOGIN, map);
             showLoadingDialog("登陆中", false);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
                 @Override
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity {
                     map.put("cid", cid);
                     map.put("apptoken", getUserToken());
                     HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                            "http://203.0.113.1:81/zhcs/appusrmngController/updateCid.do", map);
+                            Constans.URL_UPDATE_CID, map);
                     netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
                         @Override
                         public void onError(String errorMsg) {

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.pritarix.apparitor.apparitor.MyApplication;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.util.GlideCircleTransform;
 import com.pritarix.apparitor.apparitor.util.SharedPrefusUtil;
@@ -55,7 +56,7 @@ public class MineActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        Uri uri = Uri.parse("http://203.0.113.1:91/fileservice/appdownload/download/"+ SharedPrefusUtil.getValue(mContext,"USER","face","").replace(";",""));
+        Uri uri = Uri.parse(Constans.URL_DOWNLOAD_IMG + "/"+ SharedPrefusUtil.getValue(mContext,"USER","face","").replace(";",""));
         Glide.with(mContext).load(uri)
                 .placeholder(R.drawable.avator_default)
                 .error(R.drawable.avator_default)

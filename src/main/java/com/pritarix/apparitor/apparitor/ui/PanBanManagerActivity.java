@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.PaiBanBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.quickadapter.BaseAdapterHelper;
 import com.pritarix.apparitor.apparitor.quickadapter.QuickAdapter;
@@ -73,7 +74,7 @@ public class PanBanManagerActivity extends BaseActivity {
     private void initData() {
         HashMap<String,String> map = new HashMap<>();
         map.put("apptoken",getUserToken());
-        HttpNetRequest netRequest = new HttpNetRequest(mContext, "http://203.0.113.1:81/zhcs/appLawBizController/paibanlist.do",map);
+        HttpNetRequest netRequest = new HttpNetRequest(mContext, Constans.URL_PAIBAN_LIST,map);
         showLoadingDialog("加载中",false);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override

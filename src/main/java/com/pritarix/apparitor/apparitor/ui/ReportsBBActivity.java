@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
 
@@ -80,7 +81,7 @@ public class ReportsBBActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("apptoken", getUserToken());
         HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                "http://203.0.113.10:81/zhcs/appLawBizController/getfwReport.do", map);
+                Constans.URL_REPORTS_TASK, map);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.service.PollingService;
 import com.pritarix.apparitor.apparitor.service.PollingUtils;
@@ -150,7 +151,7 @@ public class SettingActivity extends BaseActivity {
         map.put("apptoken", getUserToken());
         showLoadingDialog("正在退出", false);
         HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                "http://203.0.113.10:81/zhcs/appusrmngController/logout.do", map);
+                Constans.URL_LOGOUT_ACOUNT, map);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.DudaoBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.AutoLoopViewPager;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.CirclePageIndicator;
@@ -81,7 +82,7 @@ public class ShenheDudaoDetailActivity extends BaseActivity {
         HashMap<String,String> map=new HashMap<String, String>();
         map.put("apptoken",getUserToken());
         map.put("id",data.getId());
-        HttpNetRequest netRequest=new HttpNetRequest(this,"http://203.0.113.10:81/zhcs/appLawBizController/marksinfo.do",map);
+        HttpNetRequest netRequest=new HttpNetRequest(this,Constans.URL_DEDAO_EVENT_GATHER_DETAIL,map);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -136,7 +137,7 @@ public class ShenheDudaoDetailActivity extends BaseActivity {
             ImageView v=new ImageView(ShenheDudaoDetailActivity.this);
             v.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(ShenheDudaoDetailActivity.this)
-                    .load("http://203.0.113.10:91/fileservice/appdownload/download/" + imgs[position])
+                    .load(Constans.URL_DOWNLOAD_IMG + "/" + imgs[position])
                     .override(DeviceUtil.dp2px(ShenheDudaoDetailActivity.this,360), DeviceUtil.dp2px(ShenheDudaoDetailActivity.this,160))
                     .placeholder(R.drawable.compose_no_emoticon)
                     .fallback(R.drawable.ic_load_fail)

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.SystemMsgBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.quickadapter.BaseAdapterHelper;
 import com.pritarix.apparitor.apparitor.quickadapter.QuickAdapter;
@@ -123,7 +124,7 @@ public class SystemMsgActivity extends BaseActivity {
             map.put("apptoken",getUserToken());
             map.put("currentPage",String.valueOf(pno));
             map.put("showCount",String.valueOf(10));
-            HttpNetRequest netRequest=new HttpNetRequest(mContext, "http://203.0.113.10:81/zhcs/appLawBizController/msglist.do",map);
+            HttpNetRequest netRequest=new HttpNetRequest(mContext, Constans.URL_SYSTEM_MSG,map);
             lm_listview.setLoadingMoreData();
             showLoadingDialog("加载中",false);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
 
@@ -57,7 +58,7 @@ public class TaskBackActivity extends BaseActivity {
         map.put("id",getIntent().getExtras().getString("id"));
         map.put("opinion",et_content.getText().toString().trim());
         showLoadingDialog("加载中",false);
-        HttpNetRequest netRequest=new HttpNetRequest(this,"http://203.0.113.10:81/zhcs/appLawBizMngController/goBack.do",map);
+        HttpNetRequest netRequest=new HttpNetRequest(this,Constans.URL_TAKS_EXIT,map);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.CollecMsg;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.AutoLoopViewPager;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.CirclePageIndicator;
@@ -112,7 +113,7 @@ public class TaskHandlingActivity extends BaseActivity {
         map.put("id",task_id);
         showLoadingDialog("加载中", false);
         HttpNetRequest netRequest = new HttpNetRequest(this,
-                "http://203.0.113.10:81/zhcs/appLawBizMngController/getFlowTaskDetail.do", map);
+                Constans.URL_TASK_DETAIL, map);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -193,7 +194,7 @@ public class TaskHandlingActivity extends BaseActivity {
             final ImageView imageView = new ImageView(TaskHandlingActivity.this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(TaskHandlingActivity.this)
-                    .load("http://203.0.113.10:91/fileservice/appdownload/download/"+imgs[position])
+                    .load(Constans.URL_DOWNLOAD_IMG + "/"+imgs[position])
                     .override(DeviceUtil.dp2px(TaskHandlingActivity.this, 360.0F),DeviceUtil.dp2px(TaskHandlingActivity.this,160.0F))
                     .placeholder(R.drawable.compose_no_emoticon)
                     .fallback(R.drawable.ic_load_fail)

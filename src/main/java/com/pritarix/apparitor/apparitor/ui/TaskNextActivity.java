@@ -36,6 +36,7 @@ import com.pritarix.apparitor.apparitor.adapter.SingleItemAdapter;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.DataBaseBean;
 import com.pritarix.apparitor.apparitor.bean.SingleBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.imp.LocationImp;
 import com.pritarix.apparitor.apparitor.quickadapter.BaseAdapterHelper;
@@ -212,7 +213,7 @@ public class TaskNextActivity extends BaseActivity {
                     imagePicker = ImagePicker.getInstance();
                     imagePicker.setShowCamera(true);
                     imagePicker.setImageLoader(new GlideImageLoader());
-                    imagePicker.setSelectLimit(3);
+                    imagePicker.setSelectLimit(3 - images.size());
                     imagePicker.setCrop(true);
                     Intent intent1 = new Intent(mContext, ImageGridActivity.class);
                     startActivityForResult(intent1, 100);
@@ -367,7 +368,7 @@ public class TaskNextActivity extends BaseActivity {
         }
         map.put("opinion", et_content.getText().toString().trim());
         HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                "http://203.0.113.10:81/zhcs/appLawBizMngController/next.do", map);
+                Constans.URL_TASK_NEXT, map);
         showLoadingDialog("上报中", false);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
@@ -408,7 +409,7 @@ public class TaskNextActivity extends BaseActivity {
             }
         }
         MultipartBody requestBody = builder.build();
-        final Request request = new Request.Builder().url("http://203.0.113.10:91/fileservice/appupload/upload.do")
+        final Request request = new Request.Builder().url(Constans.URL_UPLOAD_IMG)
                 .post(requestBody).build();
         showLoadingDialog("上传中", false);
         client.newCall(request).enqueue(new Callback() {

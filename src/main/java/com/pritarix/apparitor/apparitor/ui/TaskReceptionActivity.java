@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.CollecMsg;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.AutoLoopViewPager;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.CirclePageIndicator;
@@ -98,7 +99,7 @@ public class TaskReceptionActivity extends BaseActivity {
         map.put("apptoken", getUserToken());
         map.put("id", getIntent().getExtras().getString("id"));
         HttpNetRequest netRequest = new HttpNetRequest(this,
-                "http://203.0.113.10:81/zhcs/appLawBizMngController/getFlowTaskDetail.do", map);
+                Constans.URL_TASK_DETAIL, map);
         showLoadingDialog("上报中", false);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
@@ -148,7 +149,7 @@ public class TaskReceptionActivity extends BaseActivity {
         map.put("apptoken", getUserToken());
         map.put("id", next_id);
         HttpNetRequest netRequest = new HttpNetRequest(this,
-                "http://203.0.113.10:81/zhcs/appLawBizMngController/acceptMission.do", map);
+                Constans.URL_TASK_RECIEVER, map);
         showLoadingDialog("加载中", false);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
@@ -197,7 +198,7 @@ public class TaskReceptionActivity extends BaseActivity {
             ImageView imageView = new ImageView(TaskReceptionActivity.this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(TaskReceptionActivity.this)
-                    .load("http://203.0.113.10:91/fileservice/appdownload/download/" + imgs[position])
+                    .load(Constans.URL_DOWNLOAD_IMG + "/" + imgs[position])
                     .override(DeviceUtil.dp2px(TaskReceptionActivity.this, 360), DeviceUtil.dp2px(TaskReceptionActivity.this, 160))
                     .placeholder(R.drawable.compose_no_emoticon)//加载中的图片
                     .fallback(R.drawable.ic_load_fail)// 图片地址为空时显示的图片

@@ -17,6 +17,7 @@ import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.CollecMsg;
 import com.pritarix.apparitor.apparitor.bean.TaskBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.AutoLoopViewPager;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.CirclePageIndicator;
@@ -120,7 +121,7 @@ public class TaskSuspendingActivity extends BaseActivity {
         map.put("apptoken", getUserToken());
         map.put("id", getIntent().getExtras().getString("id"));
         HttpNetRequest netRequest = new HttpNetRequest(this,
-                "http://203.0.113.10:81/zhcs/appLawBizMngController/getFlowTaskDetail.do", map);
+                Constans.URL_TASK_DETAIL, map);
         showLoadingDialog("加载中", false);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
@@ -193,7 +194,7 @@ public class TaskSuspendingActivity extends BaseActivity {
             ImageView imageView = new ImageView(TaskSuspendingActivity.this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(TaskSuspendingActivity.this)
-                    .load("http://203.0.113.10:91/fileservice/appdownload/download/" + attachImgs[position])
+                    .load(Constans.URL_DOWNLOAD_IMG + "/" + attachImgs[position])
                     .override(DeviceUtil.dp2px(TaskSuspendingActivity.this, 360), DeviceUtil.dp2px(TaskSuspendingActivity.this, 160))
                     .placeholder(R.drawable.compose_no_emoticon)//加载中的图片
                     .fallback(R.drawable.ic_load_fail)// 图片地址为空时显示的图片
@@ -233,7 +234,7 @@ public class TaskSuspendingActivity extends BaseActivity {
             ImageView imageView = new ImageView(TaskSuspendingActivity.this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(TaskSuspendingActivity.this)
-                    .load("http://203.0.113.10:91/fileservice/appdownload/download/" + imgs[position])
+                    .load(Constans.URL_DOWNLOAD_IMG + "/" + imgs[position])
                     .override(DeviceUtil.dp2px(TaskSuspendingActivity.this, 360), DeviceUtil.dp2px(TaskSuspendingActivity.this, 160))
                     .placeholder(R.drawable.compose_no_emoticon)//加载中的图片
                     .fallback(R.drawable.ic_load_fail)// 图片地址为空时显示的图片

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
 import com.pritarix.apparitor.apparitor.util.Md5;
@@ -80,7 +81,7 @@ public class UpdatePwdActivity extends BaseActivity {
                 map.put("apptoken",getUserToken());
                 map.put("password",Md5.GetMD5Code(et_new_pwd.getText().toString().trim()));
                 map.put("oldpassword",Md5.GetMD5Code(et_old_pwd.getText().toString().trim()));
-                HttpNetRequest netRequest =new HttpNetRequest(mContext, "http://203.0.113.10:81/zhcs/appusrmngController/modifyPwd.do",map);
+                HttpNetRequest netRequest =new HttpNetRequest(mContext, Constans.URL_UPDATE_PWD,map);
                 showLoadingDialog("修改中",false);
                 netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
                     @Override

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.util.GlideCircleTransform;
 import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
@@ -105,7 +106,7 @@ public class UserInfoActivity extends BaseActivity {
                     break;
             }
         }
-        Uri uri = Uri.parse("http://203.0.113.10:91/fileservice/appdownload/download/" + SharedPrefusUtil.getValue(mContext, "USER", "face", "").replace(";", ""));
+        Uri uri = Uri.parse(Constans.URL_DOWNLOAD_IMG + "/" + SharedPrefusUtil.getValue(mContext, "USER", "face", "").replace(";", ""));
         Glide.with(mContext).load(uri)
                 .placeholder(R.drawable.avator_default)
                 .error(R.drawable.avator_default)
@@ -271,7 +272,7 @@ public class UserInfoActivity extends BaseActivity {
         }
         MultipartBody requestBody = builder.build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:91/fileservice/appupload/upload.do")
+                .url(Constans.URL_UPLOAD_IMG)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -295,7 +296,7 @@ public class UserInfoActivity extends BaseActivity {
                                 for (int i = 0; i < imgFile.length(); i++) {
                                     stringBuffer.append(imgFile.get(i) + ";");
                                 }
-                                Uri uri = Uri.parse("http://203.0.113.10:91/fileservice/appdownload/download/" + imgFile.get(0).toString().replace(";", ""));
+                                Uri uri = Uri.parse(Constans.URL_DOWNLOAD_IMG + "/" + imgFile.get(0).toString().replace(";", ""));
                                 Glide.with(mContext).load(uri)
                                         .placeholder(R.drawable.avator_default)
                                         .error(R.drawable.avator_default)
@@ -334,7 +335,7 @@ public class UserInfoActivity extends BaseActivity {
             map.put("sex", sex);
         if (!TextUtils.isEmpty(header))
             map.put("face", header);
-        HttpNetRequest netRequest = new HttpNetRequest(mContext, "http://203.0.113.10:81/zhcs/appusrmngController/modifyData.do", map);
+        HttpNetRequest netRequest = new HttpNetRequest(mContext, Constans.URL_UPDATE_INFO, map);
         showLoadingDialog("修改中", false);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override

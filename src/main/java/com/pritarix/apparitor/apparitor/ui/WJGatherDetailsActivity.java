@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.WJBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.AutoLoopViewPager;
 import com.pritarix.apparitor.apparitor.ui.loopviewpager.CirclePageIndicator;
@@ -89,7 +90,7 @@ public class WJGatherDetailsActivity extends BaseActivity {
         map.put("type", "WJCJ");
         map.put("id", getIntent().getExtras().getString("id"));
         HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                "http://203.0.113.1:81/zhcs/appLawBizController/cjinfo.do", map);
+                Constans.URL_GATHER_DETAILS, map);
         showLoadingDialog("加载中", false);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
@@ -160,7 +161,7 @@ public class WJGatherDetailsActivity extends BaseActivity {
             ImageView imageView = new ImageView(mContext);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(mContext)
-                    .load("http://203.0.113.1:91/fileservice/appdownload/download/" + imgs[position])
+                    .load(Constans.URL_DOWNLOAD_IMG + "/" + imgs[position])
                     .override(DeviceUtil.dp2px(mContext, 360), DeviceUtil.dp2px(mContext, 160))
                     .placeholder(R.drawable.compose_no_emoticon)
                     .fallback(R.drawable.ic_load_fail)

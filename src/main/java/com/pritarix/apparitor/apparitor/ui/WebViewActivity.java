@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 
 public class WebViewActivity extends BaseActivity {
@@ -38,7 +39,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
         String url = getIntent().getExtras().getString("url");
-        wb_view.loadUrl("http://203.0.113.1:81/zhcs/" + url);
+        wb_view.loadUrl(Constans.HOST + "zhcs/" + url);
 
         webSettings.setGeolocationEnabled(true);
         webSettings.setDomStorageEnabled(true);

@@ -14,6 +14,7 @@ import com.igexin.sdk.PushManager;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.UserBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.dialog.NomalDialog;
 import com.pritarix.apparitor.apparitor.response.LoginResponse;
 import com.pritarix.apparitor.apparitor.util.ActivityManager;
@@ -91,7 +92,7 @@ public class WelcomActivity extends BaseActivity {
             map.put("cid", getUserCid() == null ? "" : getUserCid());
             map.put("targ", "2");
             HttpNetRequest netRequest = new HttpNetRequest(this,
-                    "http://203.0.113.1:81/zhcs/appusrmngController/loginByToken.do", map);
+                    Constans.URL_TOKEN_LOGIN, map);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
                 @Override
                 public void onError(String errorMsg) {

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.WorkingBean;
+import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 import com.pritarix.apparitor.apparitor.quickadapter.BaseAdapterHelper;
 import com.pritarix.apparitor.apparitor.quickadapter.QuickAdapter;
@@ -175,7 +176,7 @@ public class WorkingAddManagerActivity extends BaseActivity {
             map.put("tmflag", default_time);
             map.put("stflag", default_status);
             HttpNetRequest netRequest = new HttpNetRequest(mContext,
-                    "http://203.0.113.10:81/zhcs/appLawBizController/jblist.do", map);
+                    Constans.URL_WORK_ADD_LIST, map);
             lm_listview.setLoadingMoreData();
             showLoadingDialog("加载中", false);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {

@@ -1,0 +1,16 @@
+package com.pritarix.apparitor.apparitor.response;
+
+import com.pritarix.apparitor.apparitor.bean.UserBean;
+
+public class LoginResponse {
+    private String result;
+    private UserBean pd;
+
+    public String getResult() {
+        return result;
+    }
+
+    public UserBean getPd() {
+        return pd;
+    }
+}

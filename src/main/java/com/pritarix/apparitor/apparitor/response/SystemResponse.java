@@ -1,0 +1,21 @@
+package com.pritarix.apparitor.apparitor.response;
+
+import com.pritarix.apparitor.apparitor.bean.SystemMsgBean;
+
+import java.util.List;
+
+/**
+ * 系统消息Response
+ */
+public class SystemResponse {
+    private String result;
+    private List<SystemMsgBean> pd;
+
+    public String getResult() {
+        return result;
+    }
+
+    public List<SystemMsgBean> getPd() {
+        return pd;
+    }
+}
