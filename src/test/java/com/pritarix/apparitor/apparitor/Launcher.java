@@ -7,8 +7,13 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pritarix.apparitor.apparitor.ui.DuDaoListActivity;
+import com.pritarix.apparitor.apparitor.ui.GatherActivity;
+import com.pritarix.apparitor.apparitor.ui.HomeActivity;
 import com.pritarix.apparitor.apparitor.ui.LoginActivity;
 import com.pritarix.apparitor.apparitor.ui.MainActivity;
+import com.pritarix.apparitor.apparitor.ui.MineActivity;
+import com.pritarix.apparitor.apparitor.ui.ReportsBBActivity;
 import com.pritarix.apparitor.apparitor.ui.WelcomActivity;
 
 import org.junit.Test;
@@ -31,6 +36,7 @@ public class Launcher extends AppTestBase {
     private int shot = 0;
 
     @Test
+    @SuppressWarnings("unchecked")
     public void launch() throws Exception {
         Activity welcome = start(WelcomActivity.class, new Intent());
         screen(welcome, "welcome");
@@ -50,14 +56,18 @@ public class Launcher extends AppTestBase {
             }
         });
         MainActivity main = start(MainActivity.class, next[0]);
-        int[] tabs = {R.id.tab_1, R.id.tab_2, R.id.tab_3, R.id.tab_4, R.id.tab_add};
-        String[] names = {"tasks", "gathering", "reports", "mine", "supervision"};
-        for (int i = 0; i < tabs.length; i++) {
-            if (main.findViewById(tabs[i]).isShown()) {
-                click(main, tabs[i]);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                screen(main, "main-" + names[i]);
+        screen(main, "main");
+        // Robolectric's TabHost starts no tab activity: each tab's screen is started as the tab would start it
+        Class<?>[] tabs = {HomeActivity.class, GatherActivity.class, ReportsBBActivity.class, MineActivity.class,
+                DuDaoListActivity.class};
+        for (Class<?> tab : tabs) {
+            if (tab == DuDaoListActivity.class && !main.findViewById(R.id.ly_dudao).isShown()) continue;
+            Activity screen = start((Class<Activity>) tab, new Intent());
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
+            screen(screen, tab.getSimpleName());
         }
     }
 
