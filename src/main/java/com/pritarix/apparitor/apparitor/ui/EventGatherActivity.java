@@ -119,6 +119,13 @@ public class EventGatherActivity extends BaseActivity {
         return Constans.URL_EVENT_GATHER_UPLOAD;
     }
 
+    /**
+     * 类型查询的采集种类
+     */
+    protected String getGatherKind() {
+        return "ZFCJ";
+    }
+
     @Override
     public void initContentView() {
         setContentView(R.layout.activity_event_gather);
@@ -361,6 +368,7 @@ public class EventGatherActivity extends BaseActivity {
     private void loadTypeData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("apptoken", getUserToken());
+        map.put("type", getGatherKind());
         HttpNetRequest netRequest = new HttpNetRequest(mContext, Constans.URL_GATHER_TYPE, map);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
