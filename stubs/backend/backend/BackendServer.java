@@ -193,6 +193,11 @@ public class BackendServer {
         return out;
     }
 
+    /** Adds a row to a table (e.g. more msgs than the seed has; times written "yyyy-MM-dd HH:mm:ss"). */
+    public synchronized void add(String table, Map<String, Object> row) {
+        rows(table).add(new LinkedHashMap<>(row));
+    }
+
     /** Sets the version that version.do offers (the seed offers the app's own, 1 / "1.0"). */
     public synchronized void offerVersion(int versionCode, String versionName) {
         version.put("version", String.valueOf(versionCode));
