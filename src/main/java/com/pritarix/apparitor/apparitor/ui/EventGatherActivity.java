@@ -66,7 +66,7 @@ import org.json.JSONObject;
 /**
  * 执法采集: 类型, 地点(定位或地图选点), 备注, 最多3张照片.
  * 照片先传文件服务, 再把记录连同图片id提交; 成功后 setResult(1).
- * 市容采集(SRGatherActivity)和违建采集(EventGatherWeijianActivity)沿用这里的照片和提交流程.
+ * 市容采集(SRGatherActivity)、违建采集(EventGatherWeijianActivity)和督导采集(EventGatherDudaoActivity)沿用这里的照片和提交流程.
  */
 public class EventGatherActivity extends BaseActivity {
 
@@ -117,6 +117,20 @@ public class EventGatherActivity extends BaseActivity {
 
     protected String getUploadUrl() {
         return Constans.URL_EVENT_GATHER_UPLOAD;
+    }
+
+    /**
+     * 提交时图片id的字段名
+     */
+    protected String getImgField() {
+        return "attach";
+    }
+
+    /**
+     * 提交提示用语: "上报中", "上报成功"
+     */
+    protected String getSubmitWord() {
+        return "上报";
     }
 
     /**
@@ -249,10 +263,10 @@ public class EventGatherActivity extends BaseActivity {
     private void onSubmit(String imgs) {
         HashMap<String, String> map = getSubmitParams();
         if (null != imgs) {
-            map.put("attach", imgs);
+            map.put(getImgField(), imgs);
         }
         HttpNetRequest netRequest = new HttpNetRequest(mContext, getUploadUrl(), map);
-        showLoadingDialog("上报中", false);
+        showLoadingDialog(getSubmitWord() + "中", false);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
@@ -263,7 +277,7 @@ public class EventGatherActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 dissLoadingDialog();
-                showToast("上报成功");
+                showToast(getSubmitWord() + "成功");
                 setResult(1);
                 finish();
             }
