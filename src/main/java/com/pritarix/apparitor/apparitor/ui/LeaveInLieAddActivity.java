@@ -41,7 +41,7 @@ public class LeaveInLieAddActivity extends BaseActivity {
 
     @Override
     public void initController() {
-        mTitleBar.setTitleBar("调休申请",R.drawable.back_icon);
+        mTitleBar.setTitleBar(getApplyName() + "申请",R.drawable.back_icon);
 
     }
 
@@ -60,9 +60,20 @@ public class LeaveInLieAddActivity extends BaseActivity {
 
     }
 
+    /**
+     * 申请的名称和提交地址; 加班申请(WorkAddApplyActivity)沿用此界面
+     */
+    protected String getApplyName() {
+        return "调休";
+    }
+
+    protected String getApplyUrl() {
+        return Constans.URL_LEAVEINLIE_APPLY;
+    }
+
     private  void onLoadData(){
         if(TextUtils.isEmpty(et_content.getText().toString().trim())){
-            showToast("调休原因不能为空");
+            showToast(getApplyName() + "原因不能为空");
         }else if(TimeUtils.compare_date(tv_start_time.getText().toString(), TimeUtils.getCurrentTime())!=1){
             showToast("开始时间不能小于当前时间");
         }else if(TimeUtils.compare_date(tv_end_time.getText().toString(), tv_start_time.getText().toString())!=1){
@@ -73,7 +84,7 @@ public class LeaveInLieAddActivity extends BaseActivity {
             map.put("stm", tv_start_time.getText().toString());
             map.put("etm",tv_end_time.getText().toString());
             map.put("reason", et_content.getText().toString().trim());
-            HttpNetRequest netRequest = new HttpNetRequest(this, Constans.URL_LEAVEINLIE_APPLY,map);
+            HttpNetRequest netRequest = new HttpNetRequest(this, getApplyUrl(),map);
             showLoadingDialog("提交中",false);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
                 @Override
@@ -85,7 +96,7 @@ public class LeaveInLieAddActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(JSONObject result) {
-                      showToast("你的调休申请已提交成功");
+                      showToast("你的" + getApplyName() + "申请已提交成功");
                       setResult(2);
                       finish();
 

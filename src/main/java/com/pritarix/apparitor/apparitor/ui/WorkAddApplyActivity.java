@@ -1,32 +1,12 @@
 package com.pritarix.apparitor.apparitor.ui;
 
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import com.pritarix.apparitor.apparitor.R;
-import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.config.Constans;
-import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
-import com.pritarix.apparitor.apparitor.util.DatePopwindowUtil;
-import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
-import com.pritarix.apparitor.apparitor.util.TimeUtils;
-
-import java.util.HashMap;
-
-import org.json.JSONObject;
 
 /**
- * 加班申请
+ * 加班申请: 与调休申请同一表单和校验, 提交到加班申请接口
  */
-public class WorkAddApplyActivity extends BaseActivity {
-    private EditText et_content;
-    private TextView tv_start_time;
-    private TextView tv_end_time;
-    private Button bt_upload;
-    private HeaderLayout mTitleBar;
+public class WorkAddApplyActivity extends LeaveInLieAddActivity {
 
     @Override
     public void initContentView() {
@@ -34,88 +14,12 @@ public class WorkAddApplyActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        et_content = (EditText) findViewById(R.id.et_content);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-        tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-        bt_upload = (Button) findViewById(R.id.bt_upload);
-        mTitleBar = (HeaderLayout) findViewById(R.id.titleBar);
+    protected String getApplyName() {
+        return "加班";
     }
 
     @Override
-    public void initController() {
-        mTitleBar.setTitleBar("加班申请", R.drawable.back_icon);
-    }
-
-    @Override
-    public void initListener() {
-        bt_upload.setOnClickListener(new MyOnClicklienter());
-        tv_start_time.setOnClickListener(new MyOnClicklienter());
-        tv_end_time.setOnClickListener(new MyOnClicklienter());
-        mTitleBar.setLeftListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-    }
-
-    private void onLoadData() {
-        if (TextUtils.isEmpty(et_content.getText().toString().trim())) {
-            showToast("加班原因不能为空");
-        } else if (TimeUtils.compare_date(tv_start_time.getText().toString(), TimeUtils.getCurrentTime()) != 1) {
-            showToast("开始时间不能小于当前时间");
-        } else if (TimeUtils.compare_date(tv_end_time.getText().toString(), tv_start_time.getText().toString()) != 1) {
-            showToast("结束时间不能小于开始时间");
-        } else {
-            HashMap<String, String> map = new HashMap<>();
-            map.put("apptoken", getUserToken());
-            map.put("stm", tv_start_time.getText().toString());
-            map.put("etm", tv_end_time.getText().toString());
-            map.put("reason", et_content.getText().toString().trim());
-            HttpNetRequest netRequest = new HttpNetRequest(this, Constans.URL_WORL_ADD_APPLY, map);
-            showLoadingDialog("提交中", false);
-            netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
-                @Override
-                public void onError(String errorMsg) {
-                    dissLoadingDialog();
-                    showToast(errorMsg);
-                }
-
-                @Override
-                public void onSuccess(JSONObject result) {
-                    dissLoadingDialog();
-                    showToast("你的加班申请已提交成功");
-                    setResult(WorkingAddManagerActivity.WOKING_ADD_APPLY_LIST);
-                    finish();
-                }
-
-                @Override
-                public void onFailure(String failMsg) {
-                    dissLoadingDialog();
-                    showToast(failMsg);
-                }
-            });
-            netRequest.request();
-        }
-    }
-
-    public class MyOnClicklienter implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.bt_upload:
-                    onLoadData();
-                    break;
-                case R.id.tv_start_time:
-                    new DatePopwindowUtil(WorkAddApplyActivity.this).onYearMonthDayTimePicker(tv_start_time);
-                    break;
-                case R.id.tv_end_time:
-                    new DatePopwindowUtil(WorkAddApplyActivity.this).onYearMonthDayTimePicker(tv_end_time);
-                    break;
-            }
-        }
+    protected String getApplyUrl() {
+        return Constans.URL_WORL_ADD_APPLY;
     }
 }
