@@ -183,12 +183,7 @@ public class EventGatherActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        mTitleBar.setLeftListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initFormListener();
         tv_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,6 +197,18 @@ public class EventGatherActivity extends BaseActivity {
                 intent.putExtra("latitude", locationResult == null ? 0.0 : locationResult.latitude);
                 intent.putExtra("longitude", locationResult == null ? 0.0 : locationResult.longitude);
                 startActivityForResult(intent, REQUEST_MAP);
+            }
+        });
+    }
+
+    /**
+     * 返回和提交按钮, 三种采集表单共用
+     */
+    protected void initFormListener() {
+        mTitleBar.setLeftListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
             }
         });
         bt_upload.setOnClickListener(new View.OnClickListener() {

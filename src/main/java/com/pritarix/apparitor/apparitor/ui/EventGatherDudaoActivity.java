@@ -90,24 +90,11 @@ public class EventGatherDudaoActivity extends EventGatherActivity {
 
     @Override
     public void initListener() {
-        mTitleBar.setLeftListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initFormListener();
         tv_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 makeTypeDialog();
-            }
-        });
-        bt_upload.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (checkInput()) {
-                    submit();
-                }
             }
         });
     }

@@ -81,12 +81,7 @@ public class EventGatherWeijianActivity extends EventGatherActivity {
 
     @Override
     public void initListener() {
-        mTitleBar.setLeftListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initFormListener();
         tv_jd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,14 +95,6 @@ public class EventGatherWeijianActivity extends EventGatherActivity {
                     showToast("请先选择街道");
                 } else {
                     makeAreaDialog(tv_sq, sqDatas);
-                }
-            }
-        });
-        bt_upload.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (checkInput()) {
-                    submit();
                 }
             }
         });
