@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap: the state behind a MapView — current status
 // (centre and zoom), overlays added and the status change listener, which hears every change
-// (setMapStatus, animateMapStatus, dragging and zooming the view). No tiles, no native engine.
+// (setMapStatus, animateMapStatus, dragging the view). No tiles, no native engine.
 // Not the real SDK.
 package com.baidu.mapapi.map;
 

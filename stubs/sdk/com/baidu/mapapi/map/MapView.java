@@ -1,7 +1,7 @@
 // Stand-in for the Baidu map SDK's MapView: a FrameLayout (usable in XML) that draws a plain
 // background with a grid and the overlays of its BaiduMap at their positions. A finger drag pans
-// the map; the zoom buttons (child 0, hidden by showZoomControls(false)) zoom it. Positions use a
-// local flat projection: 256 * 2^zoom pixels per 360 degrees. Not the real SDK.
+// the map; it has no zoom buttons. Positions use a local flat projection: 256 * 2^zoom pixels per
+// 360 degrees. Not the real SDK.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -9,11 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ZoomControls;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -28,7 +25,6 @@ public class MapView extends FrameLayout {
     private static final int GRID = 100;
 
     private final BaiduMap map;
-    private final ZoomControls zoomControls;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float lastX, lastY;
     private boolean dragging;
@@ -37,29 +33,14 @@ public class MapView extends FrameLayout {
         super(context, attrs);
         setWillNotDraw(false);
         map = new BaiduMap(this);
-        zoomControls = new ZoomControls(context);
-        zoomControls.setOnZoomInClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                zoomBy(1);
-            }
-        });
-        zoomControls.setOnZoomOutClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                zoomBy(-1);
-            }
-        });
-        addView(zoomControls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.RIGHT));
     }
 
     public BaiduMap getMap() {
         return map;
     }
 
+    /** 无缩放按钮, 无事可做 */
     public void showZoomControls(boolean show) {
-        zoomControls.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /** 无后台绘制, 暂停/恢复无事可做 */
@@ -71,10 +52,6 @@ public class MapView extends FrameLayout {
 
     public void onDestroy() {
         map.clear();
-    }
-
-    private void zoomBy(float delta) {
-        map.setMapStatus(new MapStatusUpdate(null, map.getMapStatus().zoom + delta));
     }
 
     private double pixelsPerDegree() {

@@ -22,16 +22,8 @@ public class Person {
         this.id = id;
     }
 
-    public String getPid() {
-        return pid;
-    }
-
     public void setPid(String pid) {
         this.pid = pid;
-    }
-
-    public String getRole_mark() {
-        return role_mark;
     }
 
     public void setRole_mark(String role_mark) {

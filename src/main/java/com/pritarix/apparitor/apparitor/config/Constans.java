@@ -4,7 +4,7 @@ public class Constans {
     public static final int PAGE_COUNT = 10;
 
     /**
-     * 服务器地址; the system properties apparitor.host and apparitor.file.host point the app at another server
+     * 服务器地址, 可由系统属性 apparitor.host 和 apparitor.file.host 指向其他服务器
      */
     public static final String HOST = System.getProperty("apparitor.host", "http://203.0.113.1:81/");
     public static final String FILE_HOST = System.getProperty("apparitor.file.host", "http://203.0.113.1:91/fileservice/");

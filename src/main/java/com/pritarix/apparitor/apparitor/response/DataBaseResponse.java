@@ -11,10 +11,6 @@ public class DataBaseResponse {
     private String result;
     private List<DataBaseBean> pd;
 
-    public String getResult() {
-        return result;
-    }
-
     public List<DataBaseBean> getPd() {
         return pd;
     }

@@ -6,10 +6,6 @@ public class LoginResponse {
     private String result;
     private UserBean pd;
 
-    public String getResult() {
-        return result;
-    }
-
     public UserBean getPd() {
         return pd;
     }

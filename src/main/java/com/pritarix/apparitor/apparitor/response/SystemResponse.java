@@ -11,10 +11,6 @@ public class SystemResponse {
     private String result;
     private List<SystemMsgBean> pd;
 
-    public String getResult() {
-        return result;
-    }
-
     public List<SystemMsgBean> getPd() {
         return pd;
     }

@@ -80,16 +80,16 @@ public class EventGatherActivity extends BaseActivity {
     protected RecyclerView rv_content;
     protected ImageView iv_add;
     protected Button bt_upload;
-    private TextView tv_type;
+    protected TextView tv_type;
     private TextView tv_address;
     private LinearLayout ly_address;
 
     private RecycleImgAdapter adapter;
     protected ArrayList<ImageItem> images = new ArrayList<>();
 
-    private List<GatherTypeBean> typeDatas;
-    private String typeId;
-    private PopupWindow typePop;
+    protected List<GatherTypeBean> typeDatas;
+    protected String typeId;
+    protected PopupWindow typePop;
 
     /**
      * 记录的坐标: 定位结果或地图选点

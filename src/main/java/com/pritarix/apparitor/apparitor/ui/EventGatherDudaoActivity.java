@@ -35,11 +35,7 @@ import org.json.JSONObject;
  * 照片上传和提交沿用执法采集的流程.
  */
 public class EventGatherDudaoActivity extends EventGatherActivity {
-    private TextView tv_type;
     private EditText et_gongsi, et_address, et_score, et_money;
-    private List<DataBaseBean> typeDatas;
-    private PopupWindow typePop;
-    private String typeId;
 
     @Override
     protected String getTitleText() {
@@ -150,13 +146,7 @@ public class EventGatherDudaoActivity extends EventGatherActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 GatherTypeResponse response = new Gson().fromJson(result.toString(), GatherTypeResponse.class);
-                typeDatas = new ArrayList<>();
-                for (GatherTypeBean bean : response.getPd()) {
-                    DataBaseBean item = new DataBaseBean();
-                    item.setName(bean.getName());
-                    item.setZd_id(bean.getId());
-                    typeDatas.add(item);
-                }
+                typeDatas = response.getPd();
             }
 
             @Override
@@ -181,7 +171,13 @@ public class EventGatherDudaoActivity extends EventGatherActivity {
         ListView listView = (ListView) v.findViewById(R.id.lv_content);
         SingleItemAdapter adapter = new SingleItemAdapter(mContext);
         listView.setAdapter(adapter);
-        adapter.setData(typeDatas);
+        List<DataBaseBean> items = new ArrayList<>();
+        for (GatherTypeBean bean : typeDatas) {
+            DataBaseBean item = new DataBaseBean();
+            item.setName(bean.getName());
+            items.add(item);
+        }
+        adapter.setData(items);
         typePop = new PopupWindow(v, tv_type.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         typePop.setFocusable(true);
         typePop.setOutsideTouchable(false);
@@ -198,7 +194,7 @@ public class EventGatherDudaoActivity extends EventGatherActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                typeId = typeDatas.get(position).getZd_id();
+                typeId = typeDatas.get(position).getId();
                 tv_type.setText(typeDatas.get(position).getName());
                 typePop.dismiss();
             }

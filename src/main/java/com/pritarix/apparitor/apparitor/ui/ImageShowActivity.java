@@ -14,7 +14,7 @@ import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
 
 /**
- * 查看大图: extras "path" (String[] 图片id) and "position" (int 起始页)
+ * 查看大图: 参数 "path" (String[] 图片id) 和 "position" (int 起始页)
  */
 public class ImageShowActivity extends BaseActivity {
 

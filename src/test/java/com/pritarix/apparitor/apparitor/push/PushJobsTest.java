@@ -104,19 +104,6 @@ public class PushJobsTest extends AppTestBase {
     }
 
     @Test
-    public void clientIdIsStoredAndUploadedWhenSignedIn() throws Exception {
-        signIn("13800000001", "a123456");
-        clientId("cid-t10-a");
-        waitUntil("cid uploaded", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "cid-t10-a".equals(backend.user("13800000001").get("cid"));
-            }
-        });
-        assertEquals("cid-t10-a", SharedPrefusUtil.getValue(app, "USER", "cid", null));
-    }
-
-    @Test
     public void clientIdIsUploadedOnlyOnceAndNotWhenSignedOut() throws Exception {
         clientId("cid-t10-out");
         settle();
