@@ -94,6 +94,7 @@ public class UserInfoActivity extends BaseActivity {
         tv_phone.setText(SharedPrefusUtil.getValue(mContext, "USER", "phone", ""));
         tv_office.setText(SharedPrefusUtil.getValue(mContext, "USER", "pname", ""));
         tv_zhiwei.setText(SharedPrefusUtil.getValue(mContext, "USER", "rname", ""));
+        tv_area.setText(SharedPrefusUtil.getValue(mContext, "USER", "addr", ""));
         //1 男，2 女, null.
         if (!TextUtils.isEmpty(SharedPrefusUtil.getValue(mContext, "USER", "sex", ""))) {
             int sex = Integer.parseInt(SharedPrefusUtil.getValue(mContext, "USER", "sex", ""));

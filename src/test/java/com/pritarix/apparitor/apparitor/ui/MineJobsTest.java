@@ -144,6 +144,7 @@ public class MineJobsTest extends AppTestBase {
         u1();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserInfoActivity info = go(UserInfoActivity.class);
+        assertEquals("东城区", text(info, R.id.tv_area));
         click(info, R.id.ry_name);
         Activity nick = start(NickUpdateActivity.class, nextStarted(info));
         toast(nick, R.id.header_right_text, "昵称不能为空");
