@@ -390,7 +390,14 @@ public class EventGatherActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("apptoken", getUserToken());
         map.put("type", getGatherKind());
-        HttpNetRequest netRequest = new HttpNetRequest(mContext, Constans.URL_GATHER_TYPE, map);
+        loadTypeData(Constans.URL_GATHER_TYPE, map);
+    }
+
+    /**
+     * 取类型列表, 督导采集用自己的地址
+     */
+    protected void loadTypeData(String url, HashMap<String, String> map) {
+        HttpNetRequest netRequest = new HttpNetRequest(mContext, url, map);
         netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {

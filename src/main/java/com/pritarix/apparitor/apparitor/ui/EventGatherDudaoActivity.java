@@ -14,21 +14,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.adapter.SingleItemAdapter;
 import com.pritarix.apparitor.apparitor.bean.DataBaseBean;
 import com.pritarix.apparitor.apparitor.bean.GatherTypeBean;
 import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
-import com.pritarix.apparitor.apparitor.response.GatherTypeResponse;
-import com.pritarix.apparitor.apparitor.util.HttpNetRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 督导采集: 类型、公司、地点、原因、分数、金额和照片(必填).
@@ -136,25 +131,7 @@ public class EventGatherDudaoActivity extends EventGatherActivity {
     private void loadTypeData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("apptoken", getUserToken());
-        HttpNetRequest netRequest = new HttpNetRequest(mContext, Constans.URL_DUDAO_TYPE, map);
-        netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
-            @Override
-            public void onError(String errorMsg) {
-                showToast(errorMsg);
-            }
-
-            @Override
-            public void onSuccess(JSONObject result) {
-                GatherTypeResponse response = new Gson().fromJson(result.toString(), GatherTypeResponse.class);
-                typeDatas = response.getPd();
-            }
-
-            @Override
-            public void onFailure(String failMsg) {
-                showToast(failMsg);
-            }
-        });
-        netRequest.request();
+        loadTypeData(Constans.URL_DUDAO_TYPE, map);
     }
 
     private void makeTypeDialog() {
