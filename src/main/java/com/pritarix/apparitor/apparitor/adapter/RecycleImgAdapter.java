@@ -54,14 +54,14 @@ public class RecycleImgAdapter extends RecyclerView.Adapter<RecycleImgAdapter.MV
     }
 
     public void itemRangeRemoved(int positionStart, int itemCount) {
-        for (int i = positionStart; i < itemCount; i++) {
+        for (int i = 0; i < itemCount; i++) {
             listData.remove(positionStart);
         }
         notifyItemRangeRemoved(positionStart, itemCount);
     }
 
     public void itemRangeInserted(ImageItem info, int positionStart, int itemCount) {
-        for (int i = positionStart; i < itemCount; i++) {
+        for (int i = positionStart; i < positionStart + itemCount; i++) {
             listData.add(i, info);
         }
         notifyDataSetChanged();
@@ -93,12 +93,13 @@ public class RecycleImgAdapter extends RecyclerView.Adapter<RecycleImgAdapter.MV
 
         final Uri uri = Uri.parse("file:///" + listData.get(postion).path);
         DraweeUtils.loadImageView(uri, mViewHolder.sdv_bg, 80, 80);
-        // The listener is set again on every bind so it captures this row's bound position.
+        // The position is read at click time, as for row clicks, so rows moved by a removal report
+        // their current position.
         mViewHolder.iv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemSubViewClick(mViewHolder.iv_del, postion);
+                    mItemClickListener.onItemSubViewClick(mViewHolder.iv_del, mViewHolder.getPosition());
                 }
             }
         });

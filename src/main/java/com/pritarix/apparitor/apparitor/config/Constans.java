@@ -6,7 +6,7 @@ public class Constans {
     /**
      * 服务器地址, 可由系统属性 apparitor.host 和 apparitor.file.host 指向其他服务器
      */
-    public static final String HOST = System.getProperty("apparitor.host", "http://203.0.113.1:81/");
+    public static final String HOST = System.getProperty("apparitor.host", "https://203.0.113.1:81/");
     public static final String FILE_HOST = System.getProperty("apparitor.file.host", "http://203.0.113.1:91/fileservice/");
 
     /**

@@ -140,9 +140,12 @@ public class TaskHandlingActivity extends BaseActivity {
                         }
                         layout_ent_gallery.setVisibility(View.VISIBLE);
                         initViewPager();
+                    } else {
+                        layout_ent_gallery.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("异常的数据");
                 }
             }
 

@@ -185,7 +185,9 @@ public class TaskNextActivity extends BaseActivity {
                     try {
                         String path = images.get(postion).path;
                         File file = new File(path);
-                        file.delete();
+                        if (path.startsWith(ALBUM_PATH)) {
+                            file.delete();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -252,6 +254,12 @@ public class TaskNextActivity extends BaseActivity {
         locationUtils.startLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        locationUtils.stopLocation();
+        super.onDestroy();
+    }
+
     /**
      * recycleview图片布局
      */
@@ -295,7 +303,7 @@ public class TaskNextActivity extends BaseActivity {
                         Bitmap bitmap = ratio(image.get(i).path, 720, 1280);
                         String currentMillions = System.currentTimeMillis() + "";
                         if (bitmap == null) {
-                            return;
+                            continue;
                         } else {
                             createSDCardDir(bitmap, currentMillions, image.get(i));
                         }
@@ -436,25 +444,29 @@ public class TaskNextActivity extends BaseActivity {
                                 onNext(stringBuffer.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(-1);
                             }
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-1);
                 }
             }
         });
     }
 
     /**
-     * 删除本地图片文件
+     * 删除压缩时生成的本地图片文件, 用户自己的图片不删
      */
     private void deleFile() {
         if (null != images && images.size() > 0) {
             for (ImageItem image : images) {
                 try {
                     File file = new File(image.path);
-                    file.delete();
+                    if (image.path.startsWith(ALBUM_PATH)) {
+                        file.delete();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -504,6 +516,7 @@ public class TaskNextActivity extends BaseActivity {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fOut);
         imageItem.path = photoPath;

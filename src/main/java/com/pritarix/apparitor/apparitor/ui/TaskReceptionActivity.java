@@ -131,6 +131,7 @@ public class TaskReceptionActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("异常的数据");
                 }
 
             }

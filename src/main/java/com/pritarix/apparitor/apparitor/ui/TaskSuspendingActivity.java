@@ -151,6 +151,7 @@ public class TaskSuspendingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("异常的数据");
                 }
 
             }

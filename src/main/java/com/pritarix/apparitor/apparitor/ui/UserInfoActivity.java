@@ -241,6 +241,7 @@ public class UserInfoActivity extends BaseActivity {
                 fOut = new FileOutputStream(f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);//压缩比例，并把Bitmap写入输出流
             try {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,12 +23,14 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.pritarix.apparitor.apparitor.AppTestBase;
 import com.pritarix.apparitor.apparitor.R;
+import com.pritarix.apparitor.apparitor.adapter.RecycleImgAdapter;
 import com.pritarix.apparitor.apparitor.bean.TaskBean;
 import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.quickadapter.QuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -211,6 +214,40 @@ public class TaskJobsTest extends AppTestBase {
         waitForToast("上报成功");
         assertEquals("1", task("T04").get("isremoved"));
         assertFalse(task("T04").containsKey("isinvers"));
+    }
+
+    @Test
+    public void passingATaskOnKeepsTheUsersOwnPhotosWhenNoCopyCanBeMade() throws Exception {
+        signIn("13800000001", "a123456");
+        TaskNextActivity next = start(TaskNextActivity.class, new Intent().putExtra("id", "T04").putExtra("sort", "黑煤气"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(next.ALBUM_PATH).createNewFile());   // a file stands where the copies would go
+        pick(next, "e.png", "f.png");
+        RecyclerView photos = (RecyclerView) next.findViewById(R.id.rv_content);
+        waitUntil("2 photos", () -> photos.getChildCount() == 2);
+        photos.getChildAt(0).findViewById(R.id.iv_del).performClick();
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(new File(dir, "e.png").exists());
+        click(next, R.id.bt_upload);
+        waitForToast("上报成功");
+        assertTrue(new File(dir, "f.png").exists());
+        assertTrue(String.valueOf(task("T04").get("attach")).matches("F\\d+;"));
+    }
+
+    @Test
+    public void photoRowsRemovedInARangeOrOneByOneLeaveTheRightOnes() throws Exception {
+        signIn("13800000001", "a123456");
+        TaskNextActivity next = start(TaskNextActivity.class, new Intent().putExtra("id", "T04").putExtra("sort", "黑煤气"));
+        pick(next, "g.png", "h.png", "i.png");
+        RecyclerView photos = (RecyclerView) next.findViewById(R.id.rv_content);
+        waitUntil("3 photos", () -> photos.getChildCount() == 3);
+        RecycleImgAdapter adapter = (RecycleImgAdapter) photos.getAdapter();
+        adapter.itemRangeRemoved(1, 1);
+        assertEquals(2, adapter.getItemCount());
+        adapter.daleteData(0);
+        waitUntil("1 photo", () -> photos.findViewHolderForAdapterPosition(0) != null && photos.getChildCount() == 1);
+        ((RecycleImgAdapter.MViewHolder) photos.findViewHolderForAdapterPosition(0)).iv_del.performClick();
+        assertEquals(0, adapter.getItemCount());
     }
 
     @Test
