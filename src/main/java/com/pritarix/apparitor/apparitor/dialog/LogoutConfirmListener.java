@@ -29,7 +29,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
         PushManager.getInstance().stopService(systemDialog.mContext);
         //清除通知栏信息
         NotificationManager mManager = (NotificationManager) systemDialog.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mManager.cancel(1);
+        mManager.cancelAll();
         //清空保存的用户信息
         SharedPrefusUtil.clearData(systemDialog.mContext, ConfigurationSettings.SDF_NAME);
         //移除所有活动

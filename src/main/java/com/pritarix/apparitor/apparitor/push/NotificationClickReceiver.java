@@ -25,8 +25,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         Intent newIntent;
         String extras = intent.getExtras().getString(KEY_DATA);
         if (DeviceUtil.isRunningApp(context,context.getPackageName())){
-            if (extras.contains("案件")){
-                newIntent = new Intent(context, TaskHandlingActivity.class).putExtra(KEY_ID,extras.split(":")[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (extras.contains("案件") && extras.split("[:：]").length > 1){
+                newIntent = new Intent(context, TaskHandlingActivity.class).putExtra(KEY_ID,extras.split("[:：]")[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }else {
                 newIntent = new Intent(context,SystemMsgActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -167,7 +167,7 @@ public class PushReceiver extends BroadcastReceiver {
         //跳转页面携带数据
         notificationIntent.putExtra(KEY_DATA,datas);
         //用时间戳作为唯一的通知标示
-        int id = (int) (System.currentTimeMillis() / 1000);
+        int id = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notify = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.app_logo)

@@ -35,6 +35,7 @@ public class FindPwdActivity extends BaseActivity{
     private EditText et_code,et_affrim_pwd,et_new_pwd;
 
     private final String EMAIL_GENRE = "3";//找回密码
+    private CountDownTimer timer;
     @Override
     public void initContentView() {
         setContentView(R.layout.activity_find_pwd);
@@ -151,7 +152,7 @@ public class FindPwdActivity extends BaseActivity{
      */
     private void initCountTimer(){
         bt_code.setEnabled(false);
-        CountDownTimer timer = new CountDownTimer(countMillions, 1000) {
+        timer = new CountDownTimer(countMillions, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 bt_code.setText(millisUntilFinished / 1000 + "秒");
@@ -164,6 +165,14 @@ public class FindPwdActivity extends BaseActivity{
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

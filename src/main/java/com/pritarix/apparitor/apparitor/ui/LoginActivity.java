@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
                     SharedPrefusUtil.putValue(mContext, "USER", "apptoken", user.getApptoken());
                     SharedPrefusUtil.putValue(mContext, "USER", "pname", user.getPname());
                     SharedPrefusUtil.putValue(mContext, "USER", "rname", user.getRname());
-                    if (result.toString().contains("face")) {
+                    if (user.getFace() != null) {
                         SharedPrefusUtil.putValue(mContext, "USER", "face", user.getFace().replace(";", ""));
                     }
                     updateCid(getUserCid());

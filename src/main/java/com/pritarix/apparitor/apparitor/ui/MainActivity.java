@@ -110,44 +110,44 @@ public class MainActivity extends TabActivity {
     private void initDrawable() {
         drawable_one_s = getResources().getDrawable(R.drawable.renwu_s);
         // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-        drawable_one_s.setBounds(0, 0, drawable_one_s.getIntrinsicHeight(),
-                drawable_one_s.getIntrinsicWidth());
+        drawable_one_s.setBounds(0, 0, drawable_one_s.getIntrinsicWidth(),
+                drawable_one_s.getIntrinsicHeight());
         drawable_one_n = getResources().getDrawable(R.drawable.renwu_n);
-        drawable_one_n.setBounds(0, 0, drawable_one_n.getIntrinsicHeight(),
-                drawable_one_n.getIntrinsicWidth());
+        drawable_one_n.setBounds(0, 0, drawable_one_n.getIntrinsicWidth(),
+                drawable_one_n.getIntrinsicHeight());
 
         drawable_two_s = getResources().getDrawable(R.drawable.caiji_s);
         // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-        drawable_two_s.setBounds(0, 0, drawable_two_s.getIntrinsicHeight(),
-                drawable_two_s.getIntrinsicWidth());
+        drawable_two_s.setBounds(0, 0, drawable_two_s.getIntrinsicWidth(),
+                drawable_two_s.getIntrinsicHeight());
         drawable_two_n = getResources().getDrawable(R.drawable.caiji_n);
-        drawable_two_n.setBounds(0, 0, drawable_two_n.getIntrinsicHeight(),
-                drawable_two_n.getIntrinsicWidth());
+        drawable_two_n.setBounds(0, 0, drawable_two_n.getIntrinsicWidth(),
+                drawable_two_n.getIntrinsicHeight());
 
         drawable_three_s = getResources().getDrawable(R.drawable.baobiao_s);
         // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-        drawable_three_s.setBounds(0, 0, drawable_three_s.getIntrinsicHeight(),
-                drawable_three_s.getIntrinsicWidth());
+        drawable_three_s.setBounds(0, 0, drawable_three_s.getIntrinsicWidth(),
+                drawable_three_s.getIntrinsicHeight());
         drawable_three_n = getResources().getDrawable(R.drawable.baobiao_n);
-        drawable_three_n.setBounds(0, 0, drawable_three_n.getIntrinsicHeight(),
-                drawable_three_n.getIntrinsicWidth());
+        drawable_three_n.setBounds(0, 0, drawable_three_n.getIntrinsicWidth(),
+                drawable_three_n.getIntrinsicHeight());
 
         drawable_four_s = getResources().getDrawable(R.drawable.mine_s);
         // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-        drawable_four_s.setBounds(0, 0, drawable_four_s.getIntrinsicHeight(),
-                drawable_four_s.getIntrinsicWidth());
+        drawable_four_s.setBounds(0, 0, drawable_four_s.getIntrinsicWidth(),
+                drawable_four_s.getIntrinsicHeight());
         drawable_four_n = getResources().getDrawable(R.drawable.mine_n);
         // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-        drawable_four_n.setBounds(0, 0, drawable_four_n.getIntrinsicHeight(),
-                drawable_four_n.getIntrinsicWidth());
+        drawable_four_n.setBounds(0, 0, drawable_four_n.getIntrinsicWidth(),
+                drawable_four_n.getIntrinsicHeight());
 
         drawable_dudao_s = getResources().getDrawable(R.drawable.dudao_s);
         // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-        drawable_dudao_s.setBounds(0, 0, drawable_dudao_s.getIntrinsicHeight(),
-                drawable_dudao_s.getIntrinsicWidth());
+        drawable_dudao_s.setBounds(0, 0, drawable_dudao_s.getIntrinsicWidth(),
+                drawable_dudao_s.getIntrinsicHeight());
         drawable_dudao_n = getResources().getDrawable(R.drawable.dudao_n);
-        drawable_dudao_n.setBounds(0, 0, drawable_dudao_n.getIntrinsicHeight(),
-                drawable_dudao_n.getIntrinsicWidth());
+        drawable_dudao_n.setBounds(0, 0, drawable_dudao_n.getIntrinsicWidth(),
+                drawable_dudao_n.getIntrinsicHeight());
     }
 
     private void initTabIntent() {
@@ -223,11 +223,11 @@ public class MainActivity extends TabActivity {
         // focus checks.
         if (extras != null) {
             isPushEnd = true;
-            // Case pushes need the form "...案件...:id". The id is the text after the first colon,
-            // e.g. "案件:123" passes "123". Text with no colon has no element [1] to read.
-            if (extras.contains("案件")) {
+            // Case pushes need the form "...案件...:id" (or full-width ：). The id is the text after the
+            // first colon, e.g. "案件:123" passes "123". Text with no colon opens the message list.
+            if (extras.contains("案件") && extras.split("[:：]").length > 1) {
                 Intent intent = new Intent(this, TaskHandlingActivity.class);
-                startActivityForResult(intent.putExtra(KEY_ID, extras.split(":")[1]), 1);
+                startActivityForResult(intent.putExtra(KEY_ID, extras.split("[:：]")[1]), 1);
             } else {
                 Intent intent = new Intent(this, SystemMsgActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

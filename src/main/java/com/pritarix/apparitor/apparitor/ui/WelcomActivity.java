@@ -131,7 +131,7 @@ public class WelcomActivity extends BaseActivity {
                     Log.e(TAG, SharedPrefusUtil.getValue(WelcomActivity.this, "USER",
                             "rname", ""));
 
-                    if (result.toString().contains("face")) {
+                    if (user.getFace() != null) {
                         SharedPrefusUtil.putValue(WelcomActivity.this, "USER",
                                 "face", user.getFace().replace(";", ""));
                     }

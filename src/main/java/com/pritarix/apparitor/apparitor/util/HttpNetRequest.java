@@ -108,6 +108,7 @@ public class HttpNetRequest {
                         bundle.putString(DATA_KEY, response.message());
                         msg.setData(bundle);
                         handler.sendMessage(msg);
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     } else {
                         try {
@@ -177,7 +178,8 @@ public class HttpNetRequest {
                     break;
                 case HANDLE_MSG_ERROR_CODE:
                     try {
-                        callBackLisentener.onError(errorList.get(msg.getData().getString(DATA_KEY)));
+                        String errorMsg = errorList.get(msg.getData().getString(DATA_KEY));
+                        callBackLisentener.onError(errorMsg != null ? errorMsg : errorList.get(ERRORNOTFOUND));
                     } catch (Exception e) {
                         callBackLisentener.onError("未知错误");
                         e.printStackTrace();

@@ -75,6 +75,7 @@ public class PushJobsTest extends AppTestBase {
         });
         assertEquals("小区绿地内违章搭建彩钢房", text(task, R.id.tv_content));
         assertEquals("乱搭建", text(task, R.id.tv_type));
+        assertEquals("AJ005", tap("你有新的案件待处理：AJ005").getStringExtra("id"));   // full-width colon
     }
 
     @Test
@@ -101,6 +102,9 @@ public class PushJobsTest extends AppTestBase {
         Intent task = nextStarted(main);
         assertEquals(TaskHandlingActivity.class.getName(), task.getComponent().getClassName());
         assertEquals("AJ004", task.getStringExtra("id"));
+        MainActivity other = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("data", "你有新的案件待处理：AJ005")).setup().windowFocusChanged(true).get();
+        assertEquals("AJ005", nextStarted(other).getStringExtra("id"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
@@ -131,6 +132,22 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals(backend.user("13800000002").get("token"), pref("apptoken"));
         assertEquals("李娜", pref("name"));
         assertEquals("cid-device-1", backend.user("13800000002").get("cid"));
+    }
+
+    @Test
+    public void logInOfAUserWithoutPhotoWhoseAccountNamesFaceStoresNoPhoto() {
+        Map<String, Object> user = backend.user("13800000003");
+        user.put("phone", "13800000004");
+        user.put("username", "face_wang");
+        user.put("token", "tk-face-wang");
+        backend.add("users", user);
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.et_phone, "13800000004");
+        type(login, R.id.et_password, "c123456");
+        click(login, R.id.bt_login);
+        assertEquals(MainActivity.class.getName(), waitStarted(login).getComponent().getClassName());
+        assertEquals("face_wang", pref("username"));
+        assertNull(pref("face"));
     }
 
     @Test
