@@ -96,6 +96,7 @@ public class LeaveInLieAddActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(JSONObject result) {
+                      dissLoadingDialog();
                       showToast("你的" + getApplyName() + "申请已提交成功");
                       setResult(2);
                       finish();

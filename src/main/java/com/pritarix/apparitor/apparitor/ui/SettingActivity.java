@@ -210,11 +210,12 @@ public class SettingActivity extends BaseActivity {
 
     private void clearChache() {
         File cacheDir = new File(Environment.getExternalStorageDirectory() + "/apparitor");
+        boolean hadCache = cacheDir.exists();
         DeleteFile(cacheDir);
         getCacheSize();
         Message msg = new Message();
         msg.what = 2;
-        handler.sendMessage(msg);
+        if (hadCache) handler.sendMessage(msg);
     }
 
     private void getCacheSize() {

@@ -262,14 +262,14 @@ public class UserInfoActivity extends BaseActivity {
     }
 
 
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
+    private static final MediaType MEDIA_TYPE_JPG = MediaType.parse("image/jpeg");
 
     private void uploadImg() {
         OkHttpClient client = new OkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File f = new File(photoPath);
         if (f!=null){
-            builder.addFormDataPart("img", f.getName(), RequestBody.create(MEDIA_TYPE_PNG, f));
+            builder.addFormDataPart("img", f.getName(), RequestBody.create(MEDIA_TYPE_JPG, f));
             Log.e("TAG",f.getName());
         }
         MultipartBody requestBody = builder.build();
@@ -308,11 +308,13 @@ public class UserInfoActivity extends BaseActivity {
                                 postUserData(null, null, null, stringBuffer.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(-1);
                             }
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-1);
                 }
             }
         });

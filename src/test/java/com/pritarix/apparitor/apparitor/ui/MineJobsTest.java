@@ -166,8 +166,12 @@ public class MineJobsTest extends AppTestBase {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         Intent crop = nextStarted(info);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", BitmapFactory.decodeFile(crop.getData().getPath())));
+        Intent cropped = new Intent().putExtra("data", BitmapFactory.decodeFile(crop.getData().getPath()));
+        File album = new File(info.ALBUM_PATH);
+        assertTrue(album.createNewFile());    // a file stands where the photo would be saved
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, cropped);
+        assertTrue(album.delete());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, cropped);
         waitUntil("avatar saved", () -> pref("face").startsWith("F") && (pref("face") + ";").equals(backend.user(U1).get("face")));
         UserInfoActivity again = go(UserInfoActivity.class);
         assertEquals("张大伟 女", text(again, R.id.tv_name) + " " + text(again, R.id.tv_sex));
