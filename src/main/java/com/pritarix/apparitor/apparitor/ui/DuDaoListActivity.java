@@ -183,6 +183,8 @@ public class DuDaoListActivity extends BaseActivity {
             map.put("showCount", String.valueOf(10));
             String url = Constans.URL_DUDAO_EVEENT_GATHER_LIST;
             lm_listview.setLoadingMoreData();
+            final int page = pno;
+            final String pageStatus = status;
             HttpNetRequest netRequest = new HttpNetRequest(mContext, url, map);
             netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
                 @Override
@@ -195,6 +197,8 @@ public class DuDaoListActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(JSONObject result) {
+                    // 切换筛选或刷新后, 之前请求的页已过期
+                    if (page != pno || !pageStatus.equals(status)) return;
                     dissLoadingDialog();
                     // 加载完毕
                     onLoadComplete();

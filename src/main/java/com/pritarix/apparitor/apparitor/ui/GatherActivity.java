@@ -238,6 +238,7 @@ public class GatherActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lm_listview.setLoadMoreViewTextError("异常的数据");
                 }
             }
 
@@ -296,6 +297,7 @@ public class GatherActivity extends BaseActivity{
                 lm_listview.setLoadMoreViewTextError(tips);
             }else{
                 lm_listview.setLoadingMoreData();
+                final int page = pno, time = default_time, type = default_type;
                 HttpNetRequest netRequest = new HttpNetRequest(mContext, url, map);
                 netRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
                     @Override
@@ -306,6 +308,8 @@ public class GatherActivity extends BaseActivity{
 
                     @Override
                     public void onSuccess(JSONObject result) {
+                        // 切换排序或刷新后, 之前请求的页已过期
+                        if (page != pno || time != default_time || type != default_type) return;
                         dissLoadingDialog();
                         Gson gson = new Gson();
                         EventsResponse response = gson.fromJson(result.toString(), EventsResponse.class);

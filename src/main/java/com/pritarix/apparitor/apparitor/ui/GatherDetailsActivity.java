@@ -133,6 +133,7 @@ public class GatherDetailsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("异常的数据");
                 }
 
             }

@@ -96,6 +96,7 @@ public class ShenheDudaoDetailActivity extends BaseActivity {
                     datas=gson.fromJson(result.getJSONObject("pd").toString(),DudaoBean.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("异常的数据");
                     return;
                 }
                 tv_type.setText(datas.getTname());

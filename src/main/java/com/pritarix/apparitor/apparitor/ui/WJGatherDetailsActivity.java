@@ -124,6 +124,7 @@ public class WJGatherDetailsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("异常的数据");
                 }
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.*;
 
@@ -120,6 +121,18 @@ public class GatheringJobsTest extends AppTestBase {
         click(g, R.id.ly_type);
         waitUntil("first page", () -> ids(g).startsWith("R03 R02 R") && ids(g).split(" ").length == 10);
         ListView lv = (ListView) g.findViewById(R.id.lm_listview);
+        synchronized (backend) {    // the next page is answered once the user has changed the order
+            for (int i = 0; i < 12; i++) lv.scrollListBy(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            click(g, R.id.ly_type);
+        }
+        waitUntil("other order", () -> ids(g).startsWith("R01 ") && ids(g).split(" ").length >= 10);
+        Thread.sleep(500);    // the old order's page is in too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ids(g), 0, ids(g).lastIndexOf("R01"));
+        lv.setSelection(0);
+        click(g, R.id.ly_type);
+        waitUntil("first page", () -> ids(g).startsWith("R03 R02 R") && ids(g).split(" ").length == 10);
         for (int i = 0; i < 12; i++) lv.scrollListBy(300);   // fling to the end
         waitUntil("second page", () -> ids(g).split(" ").length == 12 && ids(g).endsWith(" R01"));
         assertEquals("已全部加载", text(g, R.id.tv_load_more));

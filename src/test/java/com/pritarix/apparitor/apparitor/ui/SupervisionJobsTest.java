@@ -3,6 +3,7 @@ package com.pritarix.apparitor.apparitor.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -88,6 +89,22 @@ public class SupervisionJobsTest extends AppTestBase {
         Intent detail = nextStarted(list);
         assertEquals(ShenheDudaoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("M01", ((DudaoBean) detail.getSerializableExtra("data")).getId());
+    }
+
+    @Test
+    public void switchingBeforeTheFirstReplyShowsOnlyTheChosenRecords() throws Exception {
+        signIn("13800000001", "a123456");
+        DuDaoListActivity list;
+        synchronized (backend) {    // the backend answers once the user has switched
+            list = start(DuDaoListActivity.class, new Intent());
+            click(list, R.id.rb_is_shenhe);
+        }
+        ListView lv = (ListView) list.findViewById(R.id.lm_listview);
+        waitForRows(lv, 2, "已审核");
+        Thread.sleep(500);    // the reply for the first choice is in too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        assertTrue(row(lv, 1).startsWith("已审核"));
     }
 
     @Test
