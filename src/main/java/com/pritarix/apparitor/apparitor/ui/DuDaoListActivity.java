@@ -180,7 +180,7 @@ public class DuDaoListActivity extends BaseActivity {
             map.put("apptoken", getUserToken());
             map.put("currentPage", String.valueOf(pno));
             map.put("status", status);
-            map.put("showCount", String.valueOf(10));
+            map.put("showCount", String.valueOf(Constans.PAGE_COUNT));
             String url = Constans.URL_DUDAO_EVEENT_GATHER_LIST;
             lm_listview.setLoadingMoreData();
             final int page = pno;
@@ -206,7 +206,7 @@ public class DuDaoListActivity extends BaseActivity {
                     DuDaoResponse response = gson.fromJson(result.toString(), DuDaoResponse.class);
                     List<DudaoBean> datas = response.getPd();
                     lm_listview.updateLoadMoreViewText(datas);
-                    isLoadAll = datas.size() < 10;
+                    isLoadAll = datas.size() < Constans.PAGE_COUNT;
                     if (pno == 1) {
                         adapter.clear();
                     }

@@ -289,7 +289,7 @@ public class GatherActivity extends BaseActivity{
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("apptoken",getUserToken());
             map.put("currentPage",String.valueOf(pno));
-            map.put("showCount",String.valueOf(10));
+            map.put("showCount",String.valueOf(Constans.PAGE_COUNT));
             map.put("tmflag",String.valueOf(default_time));
             map.put("tpflag",String.valueOf(default_type));
             String url = Constans.URL_GATHER_DATA_LIST;
@@ -316,7 +316,7 @@ public class GatherActivity extends BaseActivity{
                         final List<EventBean> datas = response.getPd();
                         lm_listview.updateLoadMoreViewText(datas);
                         //判断是否全部加载完成
-                        isLoadAll = datas.size() < 10 ? true : false;
+                        isLoadAll = datas.size() < Constans.PAGE_COUNT;
                         if (pno == 1) {
                             adapter.clear();
                         }

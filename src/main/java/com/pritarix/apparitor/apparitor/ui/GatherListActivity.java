@@ -289,7 +289,7 @@ public class GatherListActivity extends BaseActivity{
         params.put("etm", endTime );
         params.put("type",String.valueOf(DATE_CHOOSE_TYPE));
         params.put("currentPage",String.valueOf(pno));
-        params.put("showCount", String.valueOf(10));
+        params.put("showCount", String.valueOf(Constans.PAGE_COUNT));
         String url = null;
         switch (PAGE_TYPE) {
             case 1:
@@ -332,7 +332,7 @@ public class GatherListActivity extends BaseActivity{
                         GatherResponse response = gson.fromJson(result.toString(),GatherResponse.class);
                         List<GatherBean> datas = response.getPd();
                         lm_listview.updateLoadMoreViewText(datas);
-                        isLoadAll = datas.size() < 10;
+                        isLoadAll = datas.size() < Constans.PAGE_COUNT;
                         if (pno == 1) {
                             adapter.clear();
                         }
@@ -342,7 +342,7 @@ public class GatherListActivity extends BaseActivity{
                         GatherResponse gatherResponse = gson.fromJson(result.toString(),GatherResponse.class);
                         List<GatherBean> gatherData = gatherResponse.getPd();
                         lm_listview.updateLoadMoreViewText(gatherData);
-                        isLoadAll = gatherData.size() < 10;
+                        isLoadAll = gatherData.size() < Constans.PAGE_COUNT;
                         if (pno == 1) {
                             adapter.clear();
                         }
@@ -352,7 +352,7 @@ public class GatherListActivity extends BaseActivity{
                         KqResponse kqResponse = gson.fromJson(result.toString(),KqResponse.class);
                         List<KqBean> kqData = kqResponse.getPd();
                         lm_listview.updateLoadMoreViewText(kqData);
-                        isLoadAll = kqData.size() < 10;
+                        isLoadAll = kqData.size() < Constans.PAGE_COUNT;
                         if (pno == 1) {
                             kqAdapter.clear();
                         }
@@ -362,7 +362,7 @@ public class GatherListActivity extends BaseActivity{
                         KqResponse jbResonse = gson.fromJson(result.toString(),KqResponse.class);
                         List<KqBean> jbData = jbResonse.getPd();
                         lm_listview.updateLoadMoreViewText(jbData);
-                        isLoadAll = jbData.size() < 10;
+                        isLoadAll = jbData.size() < Constans.PAGE_COUNT;
                         if (pno == 1) {
                             kqAdapter.clear();
                         }
@@ -372,7 +372,7 @@ public class GatherListActivity extends BaseActivity{
                         KqResponse txResonse = gson.fromJson(result.toString(),KqResponse.class);
                         List<KqBean> txData = txResonse.getPd();
                         lm_listview.updateLoadMoreViewText(txData);
-                        isLoadAll = txData.size() < 10;
+                        isLoadAll = txData.size() < Constans.PAGE_COUNT;
                         if (pno == 1) {
                             kqAdapter.clear();
                         }
@@ -382,7 +382,7 @@ public class GatherListActivity extends BaseActivity{
                         KqResponse qjResonse = gson.fromJson(result.toString(),KqResponse.class);
                         List<KqBean> qjData = qjResonse.getPd();
                         lm_listview.updateLoadMoreViewText(qjData);
-                        isLoadAll = qjData.size() < 10;
+                        isLoadAll = qjData.size() < Constans.PAGE_COUNT;
                         if (pno == 1) {
                             kqAdapter.clear();
                         }

@@ -193,7 +193,7 @@ public class HomeActivity extends BaseActivity {
             HashMap<String,String> map = new HashMap<>();
             map.put("apptoken",getUserToken());
             map.put("currentPage", String.valueOf(pno));
-            map.put("showCount", String.valueOf(10));
+            map.put("showCount", String.valueOf(Constans.PAGE_COUNT));
             map.put("type",String.valueOf(taskType));
             HttpNetRequest netRequest = new HttpNetRequest(mContext,Constans.URL_TASK_LIST,map);
             showLoadingDialog("加载中",false);
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity {
                     TaskResponse response = gson.fromJson(result.toString(), TaskResponse.class);
                     List<TaskBean> datas = response.getPd();
                     lm_listview.updateLoadMoreViewText(datas);
-                    isLoadAll = datas.size() < 10;
+                    isLoadAll = datas.size() < Constans.PAGE_COUNT;
                     if(pno==1){
                         adapter.clear();
                     }

@@ -194,7 +194,7 @@ public class LeaveInLieManagerActivity extends BaseActivity{
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("apptoken", getUserToken());
             map.put("currentPage", String.valueOf(pno));
-            map.put("showCount", String.valueOf(10));
+            map.put("showCount", String.valueOf(Constans.PAGE_COUNT));
             map.put("tmflag", default_time);//默认是0
             map.put("stflag", default_status);
             HttpNetRequest netRequest = new HttpNetRequest(mContext, Constans.URL_LEAVEINLIE_LIST, map);
@@ -216,7 +216,7 @@ public class LeaveInLieManagerActivity extends BaseActivity{
                     WorkingResponse response = gson.fromJson(result.toString(), WorkingResponse.class);
                     List<WorkingBean> datas = response.getPd();
                     lm_listview.updateLoadMoreViewText(datas);
-                    isLoadAll = datas.size() < 10;
+                    isLoadAll = datas.size() < Constans.PAGE_COUNT;
                     if (pno == 1) {
                         adapter.clear();
                     }

@@ -218,7 +218,7 @@ public class LeavingManagerActivity extends BaseActivity {
             final HashMap<String, String> map = new HashMap<String, String>();
             map.put("apptoken", getUserToken());
             map.put("currentPage", String.valueOf(pno));
-            map.put("showCount", String.valueOf(10));
+            map.put("showCount", String.valueOf(Constans.PAGE_COUNT));
             map.put("tmflag", default_time);
             map.put("stflag", default_status);
             map.put("tpflag", default_type);
@@ -243,7 +243,7 @@ public class LeavingManagerActivity extends BaseActivity {
                     List<WorkingBean> datas = response.getPd();
                     // 更新列表状态
                     lm_listview.updateLoadMoreViewText(datas);
-                    isLoadAll = datas.size() < 10;
+                    isLoadAll = datas.size() < Constans.PAGE_COUNT;
                     if (pno == 1) {
                         adapter.clear();
                     }

@@ -123,7 +123,7 @@ public class SystemMsgActivity extends BaseActivity {
             HashMap<String,String> map=new HashMap<String, String>();
             map.put("apptoken",getUserToken());
             map.put("currentPage",String.valueOf(pno));
-            map.put("showCount",String.valueOf(10));
+            map.put("showCount",String.valueOf(Constans.PAGE_COUNT));
             HttpNetRequest netRequest=new HttpNetRequest(mContext, Constans.URL_SYSTEM_MSG,map);
             lm_listview.setLoadingMoreData();
             showLoadingDialog("加载中",false);
@@ -143,7 +143,7 @@ public class SystemMsgActivity extends BaseActivity {
                     SystemResponse response=gson.fromJson(result.toString(),SystemResponse.class);
                     List<SystemMsgBean> datas=response.getPd();
                     lm_listview.updateLoadMoreViewText(datas);
-                    isLoadAll=datas.size()<10;
+                    isLoadAll=datas.size()<Constans.PAGE_COUNT;
                     if(pno==1){
                         adapter.clear();
                     }

@@ -172,7 +172,7 @@ public class WorkingAddManagerActivity extends BaseActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("apptoken", getUserToken());
             map.put("currentPage", String.valueOf(pno));
-            map.put("showCount", String.valueOf(10));
+            map.put("showCount", String.valueOf(Constans.PAGE_COUNT));
             map.put("tmflag", default_time);
             map.put("stflag", default_status);
             HttpNetRequest netRequest = new HttpNetRequest(mContext,
@@ -195,7 +195,7 @@ public class WorkingAddManagerActivity extends BaseActivity {
                     WorkingResponse response = gson.fromJson(result.toString(), WorkingResponse.class);
                     List<WorkingBean> datas = response.getPd();
                     lm_listview.updateLoadMoreViewText(datas);
-                    isLoadAll = datas.size() < 10;
+                    isLoadAll = datas.size() < Constans.PAGE_COUNT;
                     if (pno == 1) {
                         adapter.clear();
                     }

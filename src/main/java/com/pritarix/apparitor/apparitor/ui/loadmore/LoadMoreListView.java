@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pritarix.apparitor.apparitor.R;
+import com.pritarix.apparitor.apparitor.config.Constans;
 
 import java.util.List;
 
@@ -17,11 +18,6 @@ import java.util.List;
  * 滑到底部时自动加载更多的ListView, 底部一行显示加载状态
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
-
-    /**
-     * 每页条数, 少于它说明已全部加载
-     */
-    private static final int PAGE_SIZE = 10;
 
     private View footerView;
     private ProgressBar pb_load_more;
@@ -76,7 +72,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
      */
     public void updateLoadMoreViewText(List<?> data) {
         isLoadingMore = false;
-        hasMore = data != null && data.size() >= PAGE_SIZE;
+        hasMore = data != null && data.size() >= Constans.PAGE_COUNT;
         pb_load_more.setVisibility(View.GONE);
         tv_load_more.setText(hasMore ? "上拉加载更多" : "已全部加载");
     }
