@@ -84,8 +84,7 @@ public class RecycleImgAdapter extends RecyclerView.Adapter<RecycleImgAdapter.MV
         // Inflated with no parent, so the item root's layout params are not resolved against the
         // RecyclerView.
         View view = View.inflate(viewGroup.getContext(), R.layout.item_select_photo, null);
-        MViewHolder holder = new MViewHolder(view);
-        return holder;
+        return new MViewHolder(view);
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.pritarix.apparitor.apparitor.R;
 import com.pritarix.apparitor.apparitor.base.BaseActivity;
 import com.pritarix.apparitor.apparitor.bean.EventBean;
-import com.pritarix.apparitor.apparitor.bean.ImageBean;
 import com.pritarix.apparitor.apparitor.bean.TaskBean;
 import com.pritarix.apparitor.apparitor.config.Constans;
 import com.pritarix.apparitor.apparitor.custom.HeaderLayout;
@@ -79,7 +78,7 @@ public class HomeActivity extends BaseActivity {
                 helper.setText(R.id.tv_type, item.getCollecMsg().getSortText());
                 helper.setText(R.id.tv_content, item.getCollecMsg().getContent());
                 helper.setText(R.id.tv_address, item.getCollecMsg().getLocal());
-                helper.setImageUrl(R.id.iv_content, item.getCollecMsg().getImgList()!=null && item.getCollecMsg().getImgList().size()>0? ((ImageBean) item.getCollecMsg().getImgList().get(0)).getUrl():"", 80, 80);
+                helper.setImageUrl(R.id.iv_content, item.getCollecMsg().getImgList()!=null && item.getCollecMsg().getImgList().size()>0? item.getCollecMsg().getImgList().get(0).getUrl():"", 80, 80);
             }
         };
         lm_listview.setDrawingCacheEnabled(true);
