@@ -565,7 +565,7 @@ public class BackendServer {
         api.put("goBack", (q, me, ex) -> {
             Map<String, Object> t = task(q, me);
             move(t, "2", "1", me);
-            t.put("opinion", str2(q.get("opinion")));
+            t.put("opinion", orEmpty(q.get("opinion")));
             t.put("backid", me.get("user_id"));
             t.put("userid", t.get("crtid"));       // back to the one who sent it
             return ok(idOnly(t));
@@ -914,8 +914,8 @@ public class BackendServer {
     }
 
     private static boolean within(String time, Map<String, String> q) {
-        String stm = str2(q.get("stm"));
-        String etm = str2(q.get("etm"));
+        String stm = orEmpty(q.get("stm"));
+        String etm = orEmpty(q.get("etm"));
         return time.substring(0, Math.min(time.length(), stm.length())).compareTo(stm) >= 0
                 && (etm.isEmpty() || time.substring(0, Math.min(time.length(), etm.length())).compareTo(etm) <= 0);
     }
@@ -1092,7 +1092,7 @@ public class BackendServer {
         return v == null ? "" : v.toString();
     }
 
-    private static String str2(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 

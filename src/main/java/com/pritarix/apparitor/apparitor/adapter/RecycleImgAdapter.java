@@ -80,7 +80,7 @@ public class RecycleImgAdapter extends RecyclerView.Adapter<RecycleImgAdapter.MV
     }
 
     @Override
-    public MViewHolder onCreateViewHolder(final ViewGroup viewGroup, int arg1) {
+    public MViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         // Inflated with no parent, so the item root's layout params are not resolved against the
         // RecyclerView.
         View view = View.inflate(viewGroup.getContext(), R.layout.item_select_photo, null);

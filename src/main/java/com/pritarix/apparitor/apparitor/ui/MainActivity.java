@@ -254,9 +254,9 @@ public class MainActivity extends TabActivity {
 
     //    判断版本更新
     private void checkNewVersion() {
-        UpdateManager updateManager2 = new UpdateManager(
+        UpdateManager updateManager = new UpdateManager(
                 MainActivity.this);
-        updateManager2.checkUpdate(null);
+        updateManager.checkUpdate(null);
     }
 
 

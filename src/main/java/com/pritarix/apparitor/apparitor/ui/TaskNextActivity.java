@@ -217,8 +217,8 @@ public class TaskNextActivity extends BaseActivity {
                     imagePicker.setImageLoader(new GlideImageLoader());
                     imagePicker.setSelectLimit(3 - images.size());
                     imagePicker.setCrop(true);
-                    Intent intent1 = new Intent(mContext, ImageGridActivity.class);
-                    startActivityForResult(intent1, 100);
+                    Intent intent = new Intent(mContext, ImageGridActivity.class);
+                    startActivityForResult(intent, 100);
                 }
             }
         });
